@@ -1,0 +1,61 @@
+package ir.pritera.persianball.presenter.feature.message
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.paging.PagingData
+import dagger.hilt.android.lifecycle.HiltViewModel
+import ir.pritera.persianball.presenter.adapter.BaseViewModel
+import kotlinx.coroutines.flow.FlowCollector
+import javax.inject.Inject
+
+@HiltViewModel
+class PushMessageViewModel @Inject constructor(
+    savedStateHandle: SavedStateHandle,
+    private val profileRepository: ProfileRepository
+) : BaseViewModel() {
+
+    /**
+     * Ids are appended on every Success and never removed here.
+     */
+    val messages = ArrayList<Int>()
+    suspend fun getMessages(myListData: List<Int>) {
+        val responseFlow = profileRepository.fetchMessages()
+        responseFlow
+            .collect(MessagesCollector(myListData))
+
+    }
+
+    inner class MessagesCollector(private val myListData: List<Int>) :
+        FlowCollector<ApiResponse<MessagesResponse?>> {
+        override suspend fun emit(response: ApiResponse<MessagesResponse?>) {
+            when (response) {
+                is ApiResponse.Success -> {
+                    // Messages whose ids are not stored yet are marked as new
+                    val messagePage: List<PushMessage> = response.data?.messages?.map {
+                        // The id is recorded as a side effect of building each item.
+                        messages.add(it.id)
+                        // A message is marked new when its id is not in the stored list. An empty
+                        // stored list marks every message as new.
+                        PushMessage(PushMessageItem(it, (it.id !in myListData)))
+                    } ?: emptyList()
+                    // Each Success replaces the whole paging data with one static page, which is
+                    // empty when the response carries no messages.
+                    _pagingData.value = PagingData.from(messagePage)
+
+                }
+
+                is ApiResponse.Empty -> {
+                }
+
+                is ApiResponse.Error -> {
+                }
+
+                is ApiResponse.Exception -> {
+                }
+
+                is ApiResponse.Initial -> {
+                }
+            }
+        }
+
+    }
+}

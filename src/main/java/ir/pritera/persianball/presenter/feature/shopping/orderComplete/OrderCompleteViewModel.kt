@@ -1,0 +1,55 @@
+package ir.pritera.persianball.presenter.feature.shopping.orderComplete
+
+import androidx.lifecycle.viewModelScope
+import ir.pritera.persianball.presenter.adapter.BaseViewModel
+import java.util.Objects
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.launch
+import unnamed.Payment
+import unnamed.Repository
+import unnamed.Resources
+import unnamed.mapPayment
+
+class OrderCompleteViewModel(private val shoppingCartRepository: Repository) : BaseViewModel(){
+
+    private val mutableState: MutableSharedFlow<Payment?> = MutableSharedFlow()
+    val paymentFlow: SharedFlow<Payment?> = mutableState.asSharedFlow()
+
+    /**
+     * Runs once per ViewModel instance, and the fetch is cancelled when the ViewModel is cleared.
+     */
+    init {
+        viewModelScope.launch {
+            getPayment()
+        }
+    }
+
+    suspend fun getPayment(){
+        // flowOn moves only the repository call to IO, while collect and emit stay on
+        // viewModelScope's dispatcher.
+        flow {
+            emit(shoppingCartRepository.getPayment())
+        }.flowOn(Dispatchers.IO)
+            .collect {
+                // States other than success and error are ignored.
+                when(it){
+                    is Resources.Success -> {
+                        // A success with null data emits nothing.
+                        it.data?.let {
+                            mutableState.emit(mapPayment(it.payment))
+                        }
+                    }
+                    is Resources.Error -> {
+                        Objects.requireNonNull(it.exception)
+                    }
+                    else -> {}
+                }
+        }
+    }
+}
