@@ -10,6 +10,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStarted
+import ir.pritera.persianball.R
+import ir.pritera.persianball.presenter.adapter.BaseFragment
 import ir.pritera.persianball.presenter.feature.profile.EditInfoViewModel
 import ir.pritera.persianball.presenter.feature.profile.personalInformation.PersonalInfoViewModel
 import java.text.SimpleDateFormat

@@ -21,8 +21,8 @@ import kotlinx.coroutines.launch
 import java.io.IOException
 import java.io.StringWriter
 
-@AndroidEntryPoint
-class PushMessageRecyclerFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class PushMessageRecyclerFragment : Hilt_PushMessageRecyclerFragment() {
 
     private lateinit var binding: FragmentPushMessageRecyclerBinding
     private val viewModel: PushMessageViewModel by viewModels()

@@ -7,13 +7,15 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
+import dagger.hilt.android.AndroidEntryPoint
 import ir.pritera.persianball.R
+import ir.pritera.persianball.presenter.adapter.BaseFragment
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import unnamed.BaseFragment
 import unnamed.FragmentOrderCompleteBinding
 
-class OrderCompleteFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class OrderCompleteFragment : Hilt_OrderCompleteFragment() {
 
     private val viewModel: OrderCompleteViewModel by viewModels()
 

@@ -1,8 +1,10 @@
 package ir.pritera.persianball.presenter.feature.shopping.orderComplete
 
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import ir.pritera.persianball.presenter.adapter.BaseViewModel
 import java.util.Objects
+import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -16,7 +18,8 @@ import unnamed.Repository
 import unnamed.Resources
 import unnamed.mapPayment
 
-class OrderCompleteViewModel(private val shoppingCartRepository: Repository) : BaseViewModel(){
+@HiltViewModel
+class OrderCompleteViewModel @Inject constructor(private val shoppingCartRepository: Repository) : BaseViewModel(){
 
     private val mutableState: MutableSharedFlow<Payment?> = MutableSharedFlow()
     val paymentFlow: SharedFlow<Payment?> = mutableState.asSharedFlow()

@@ -10,7 +10,9 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
+import dagger.hilt.android.AndroidEntryPoint
 import ir.pritera.persianball.R
+import ir.pritera.persianball.presenter.adapter.BaseFragment
 import ir.pritera.persianball.presenter.feature.shopping.OrderRecordActivity
 import ir.pritera.persianball.presenter.feature.shopping.ShoppingCartViewModel
 import java.text.DecimalFormat
@@ -18,14 +20,14 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import unnamed.BaseFragment
 import unnamed.CouponRequest
 import unnamed.FragmentPaymentBinding
 import unnamed.PaymentFragmentArgs
 import unnamed.PaymentRequest
 import unnamed.Resource
 
-class PaymentFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class PaymentFragment : Hilt_PaymentFragment() {
 
     private val viewModel: ShoppingCartViewModel by viewModels()
     private val orderArgs: PaymentFragmentArgs by navArgs()

@@ -1,0 +1,5 @@
+package ir.pritera.persianball.presenter.adapter
+
+import androidx.fragment.app.Fragment
+
+open class BaseFragment : Fragment()

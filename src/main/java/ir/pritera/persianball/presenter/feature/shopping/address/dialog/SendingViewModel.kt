@@ -1,0 +1,5 @@
+package ir.pritera.persianball.presenter.feature.shopping.address.dialog
+
+import ir.pritera.persianball.presenter.adapter.BaseViewModel
+
+class SendingViewModel : BaseViewModel()
