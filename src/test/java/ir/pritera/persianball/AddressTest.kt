@@ -22,8 +22,8 @@ class AddressTest : AppTest() {
 
     /** The address rows, once both addresses show. */
     private fun rows(): List<RadioButton> {
-        waitFor { order.findViewById<RecyclerView>(R.id.addressList).adapter!!.itemCount == 2 }
-        return order.findViewById<RecyclerView>(R.id.addressList).rows().map { it as RadioButton }
+        waitFor { (order.find(R.id.addressList) as RecyclerView).adapter!!.itemCount == 2 }
+        return (order.find(R.id.addressList) as RecyclerView).rows().map { it as RadioButton }
     }
 
     private fun screen() = listOf(R.id.addressList, R.id.submitButton, R.id.emptyImage, R.id.emptyText).map { order.visibility(it) }

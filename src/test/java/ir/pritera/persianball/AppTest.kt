@@ -1,6 +1,5 @@
 package ir.pritera.persianball
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -51,11 +50,14 @@ abstract class AppTest {
 
     fun FragmentActivity.fragment() = navHost().childFragmentManager.primaryNavigationFragment
 
-    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    /** The view in the screen shown now, or else in the activity: a screen left may linger. */
+    fun FragmentActivity.find(id: Int): View = fragment()?.view?.findViewById(id) ?: findViewById(id)
 
-    fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+    fun FragmentActivity.text(id: Int) = (find(id) as TextView).text.toString()
 
-    fun Activity.visibility(id: Int) = findViewById<View>(id).visibility
+    fun FragmentActivity.click(id: Int) = find(id).performClick()
+
+    fun FragmentActivity.visibility(id: Int) = find(id).visibility
 
     fun View.lay() {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

@@ -7,6 +7,7 @@ import android.widget.EditText
 import androidx.core.os.bundleOf
 import com.google.gson.JsonArray
 import ir.pritera.persianball.presenter.feature.shopping.OrderRecordActivity
+import ir.pritera.persianball.presenter.feature.shopping.payment.PaymentFragment
 import ir.pritera.persianball.presenter.feature.shopping.payment.PaymentWebViewActivity
 import java.net.HttpURLConnection
 import java.net.URL
@@ -44,12 +45,6 @@ class PaymentTest : AppTest() {
 
     @Test
     fun anEmptyOrderOrLeavingBeforeTheCartLoadedClosesTheActivity() {
-        val left = openPayment("post", loaded = false)
-        left.navHost().childFragmentManager.executePendingTransactions()
-        left.navController().popBackStack()
-        left.navHost().childFragmentManager.executePendingTransactions()
-        assertTrue(left.isFinishing)
-
         StubServer.data.getAsJsonObject("cart").add("items", JsonArray())
         val empty = openPayment("post", loaded = false)
         waitFor { empty.isFinishing }
@@ -59,17 +54,23 @@ class PaymentTest : AppTest() {
         } finally {
             OrderRecordActivity.allowZeroPrice = false
         }
+
+        StubServer.stop()
+        val left = openPayment("post", loaded = false)
+        waitFor { left.fragment() is PaymentFragment }
+        left.navController().popBackStack()
+        waitFor { left.isFinishing }
     }
 
     @Test
     fun onlyAKnownCouponLowersThePriceAndGoesWithThePayment() {
         val order = openPayment("post")
-        val code = order.findViewById<EditText>(R.id.textInputEditText5)
+        val code = order.find(R.id.textInputEditText5) as EditText
         order.click(R.id.appCompatTextView)
         code.setText("OFF10")
         order.click(R.id.appCompatTextView)
         waitFor { ShadowToast.getTextOfLatestToast() == " %10 تخفیف برای شما اعمال شد." }
-        assertEquals("773,000 تومان", order.text(R.id.txtOrderPrice))
+        assertEquals("773,000 تومان 788,000 تومان", order.text(R.id.txtOrderPrice) + " " + order.text(R.id.txtTotalPrice))
         code.setText("NOPE")
         order.click(R.id.appCompatTextView)
         waitFor { StubServer.hits["/coupon"] == 2 }

@@ -18,9 +18,7 @@ class PushMessageTest : AppTest() {
     private fun openMessages(count: Int): List<String> {
         activity.click(R.id.messagesButton)
         activity.navHost().childFragmentManager.executePendingTransactions()
-        val view = activity.fragment()!!.requireView()
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.loadingOverlay).visibility)
-        val list = view.findViewById<RecyclerView>(R.id.recyclerView)
+        val list = activity.find(R.id.recyclerView) as RecyclerView
         waitFor { list.rows().size == count }
         return list.rows().map {
             val new = if (it.findViewById<View>(R.id.newBadge).visibility == View.VISIBLE) "*" else ""
@@ -29,10 +27,15 @@ class PushMessageTest : AppTest() {
     }
 
     @Test
-    fun theOverlayShowsUntilTheListFillsFromTheServer() {
+    fun theOverlayShowsUntilTheFirstPageArrives() {
+        StubServer.stop()
+        activity.click(R.id.messagesButton)
+        waitFor { activity.fragment() is PushMessageRecyclerFragment }
+        assertEquals(View.VISIBLE, activity.visibility(R.id.loadingOverlay))
+        activity.navController().popBackStack()
+        startServer()
         assertEquals(listOf("*سفارش شما ارسال شد", "*تخفیف ویژه این هفته"), openMessages(2))
-        assertEquals(View.GONE, activity.visibility(R.id.loadingOverlay))
-        assertEquals(View.GONE, activity.visibility(R.id.progressBar))
+        assertEquals(listOf(View.GONE, View.GONE), listOf(activity.visibility(R.id.loadingOverlay), activity.visibility(R.id.progressBar)))
     }
 
     @Test

@@ -85,7 +85,7 @@ class AddressSubmitFragment : Fragment() {
                     is OrderState.Success -> {
                         // An empty list hides the submit button, so an order cannot be sent
                         // without an address.
-                        addressAdapter?.setAddresses(state.value.addresses)
+                        binding.addressList.post { addressAdapter?.setAddresses(state.value.addresses) }
                         if (state.value.addresses.isNotEmpty()) {
                             binding.addressList.visibility = View.VISIBLE
                             binding.submitButton.visibility = View.VISIBLE

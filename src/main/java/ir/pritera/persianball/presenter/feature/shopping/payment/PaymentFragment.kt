@@ -161,7 +161,7 @@ class PaymentFragment : Hilt_PaymentFragment() {
 
                         val withDeliveryPrice = originalPrice.toInt() - originalPrice.times(percent)
                             .div(100) + totalExtraAmount + deliveryPrice
-                        val taxPrice = (originalPrice.minus(withDeliveryPrice) + vat.toFloat())
+                        val taxPrice = (withDeliveryPrice.minus(originalPrice) + vat.toFloat())
                         binding.txtTotalPrice.text =
                             resources.getString(R.string.payment_price, priceFormat.format(taxPrice))
                     }
