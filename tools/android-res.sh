@@ -41,7 +41,7 @@ for d in "$AARS"/*/; do
   [ -s "$d/R.txt" ] && PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FW" -I "$EXT/fwext.apk" "${ARGS[@]}" \
-  --extra-packages "$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)" -J "$GEN" -F "$OUT/app.ap_"
+  --extra-packages "$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)" -J "$GEN" -F "$OUT/app.ap_" 2> >(grep -v "ResourceType W" >&2)
 # R.navigation.<graph> aliases for the graphs moved to res/xml
 add="public static final class navigation {"
 for g in "${GRAPHS[@]}"; do add+=" public static final int $g = xml.$g;"; done
