@@ -53,7 +53,7 @@ class PersonalInfo(
     var latinFamilyName: String? = null,
     var birthDate: String? = null,
     var gender: String? = null,
-    var nationalCode: Long? = null,
+    var nationalCode: String? = null,
     var nationality: String? = null
 )
 

@@ -130,7 +130,7 @@ class PersonalInformationFragment : BaseFragment() {
                         }
 
                         profile.nationalCode?.let { national ->
-                            personalInfoViewModel.personalInfo.nationalCode = national.toLong()
+                            personalInfoViewModel.personalInfo.nationalCode = national
                             binding.nationalCode.setText(national.toString())
                         }
 
@@ -174,10 +174,10 @@ class PersonalInformationFragment : BaseFragment() {
                         personalInfoViewModel.personalInfo.nationality = nationality
                     }
                     it.getString(InfoType.NATIONAL_CODE.type, null)?.let { national ->
-                        if (national.length == 10) {
+                        if (national.length == 10 && national.all(Char::isDigit)) {
                             binding.nationalCode.setText(national)
                             binding.nationalCode.setTextColor(ku.b(requireContext(), R.color.white))
-                            personalInfoViewModel.personalInfo.nationalCode = national.toLong()
+                            personalInfoViewModel.personalInfo.nationalCode = national.map(Char::digitToInt).joinToString("")
                         } else {
                             Toast.makeText(
                                 requireContext(),

@@ -1,7 +1,5 @@
 package ir.pritera.persianball
 
-import ir.pritera.persianball.presenter.feature.message.PushMessageRecyclerFragment
-import ir.pritera.persianball.presenter.feature.profile.ProfileFragment
 import ir.pritera.persianball.presenter.feature.shopping.OrderRecordActivity
 import ir.pritera.persianball.presenter.feature.shopping.address.AddressSubmitFragment
 import org.junit.Test
@@ -11,12 +9,8 @@ import org.robolectric.Shadows.shadowOf
 class MainActivityTest : AppTest() {
 
     @Test
-    fun buttonsOpenMessagesProfileAndTheOrderFlow() {
+    fun theOrderButtonOpensTheOrderFlow() {
         val activity = openMain()
-        activity.click(R.id.messagesButton)
-        waitFor { activity.fragment() is PushMessageRecyclerFragment }
-        activity.click(R.id.profileButton)
-        waitFor { activity.fragment() is ProfileFragment }
         activity.click(R.id.orderButton)
         val order = Robolectric.buildActivity(OrderRecordActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         waitFor { order.fragment() is AddressSubmitFragment }

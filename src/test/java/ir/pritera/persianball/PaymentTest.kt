@@ -44,7 +44,7 @@ class PaymentTest : AppTest() {
     }
 
     @Test
-    fun anEmptyOrderOrLeavingBeforeTheCartLoadedClosesTheActivity() {
+    fun anEmptyOrderOrLeavingBeforeTheCartLoadedClosesTheActivityAndFailuresEndTheWait() {
         StubServer.data.getAsJsonObject("cart").add("items", JsonArray())
         val empty = openPayment("post", loaded = false)
         waitFor { empty.isFinishing }
@@ -58,7 +58,11 @@ class PaymentTest : AppTest() {
         StubServer.stop()
         val left = openPayment("post", loaded = false)
         waitFor { left.fragment() is PaymentFragment }
-        left.navController().popBackStack()
+        left.click(R.id.btPayOrder)
+        waitFor { ShadowToast.getTextOfLatestToast().startsWith("Failed") }
+        left.navController().navigate(R.id.orderCompleteFragment)
+        waitFor { left.text(R.id.topic) == "null" }
+        left.navController().run { popBackStack(); popBackStack() }
         waitFor { left.isFinishing }
     }
 
@@ -70,7 +74,7 @@ class PaymentTest : AppTest() {
         code.setText("OFF10")
         order.click(R.id.appCompatTextView)
         waitFor { ShadowToast.getTextOfLatestToast() == " %10 تخفیف برای شما اعمال شد." }
-        assertEquals("773,000 تومان 788,000 تومان", order.text(R.id.txtOrderPrice) + " " + order.text(R.id.txtTotalPrice))
+        assertEquals("773,000 تومان 753,000 تومان", order.text(R.id.txtOrderPrice) + " " + order.text(R.id.txtTotalPrice))
         code.setText("NOPE")
         order.click(R.id.appCompatTextView)
         waitFor { StubServer.hits["/coupon"] == 2 }
@@ -98,6 +102,10 @@ class PaymentTest : AppTest() {
         assertTrue(web.isFinishing)
 
         shadowOf(order).receiveResult(started.intent, Activity.RESULT_OK, null)
+        waitFor { order.text(R.id.topic) == "1001" }
+        order.navController().navigate(R.id.addAddressFragment)
+        waitFor { order.fragment()!!.view == null }
+        order.navController().popBackStack()
         waitFor { order.text(R.id.topic) == "1001" }
         order.click(R.id.goHome)
         assertEquals(MainActivity::class.java.name, shadowOf(order).nextStartedActivity.component!!.className)

@@ -27,15 +27,12 @@ class PushMessageTest : AppTest() {
     }
 
     @Test
-    fun theOverlayShowsUntilTheFirstPageArrives() {
+    fun theOverlayShowsUntilTheFetchFails() {
         StubServer.stop()
         activity.click(R.id.messagesButton)
-        waitFor { activity.fragment() is PushMessageRecyclerFragment }
+        activity.navHost().childFragmentManager.executePendingTransactions()
         assertEquals(View.VISIBLE, activity.visibility(R.id.loadingOverlay))
-        activity.navController().popBackStack()
-        startServer()
-        assertEquals(listOf("*سفارش شما ارسال شد", "*تخفیف ویژه این هفته"), openMessages(2))
-        assertEquals(listOf(View.GONE, View.GONE), listOf(activity.visibility(R.id.loadingOverlay), activity.visibility(R.id.progressBar)))
+        waitFor { activity.visibility(R.id.loadingOverlay) == View.GONE }
     }
 
     @Test

@@ -81,7 +81,7 @@ class PushMessageRecyclerFragment : Hilt_PushMessageRecyclerFragment() {
         val gson = Gson()
         val writer = StringWriter()
         try {
-            // The runtime ArrayList class is passed as the type, so the ids are written as a JSON
+            // The runtime set class is passed as the type, so the ids are written as a JSON
             // array, for example [3,7].
             gson.toJson(myList, myList.javaClass, gson.newJsonWriter(writer))
             edit.putString("my_list", writer.toString())

@@ -14,9 +14,9 @@ class PushMessageViewModel @Inject constructor(
 ) : BaseViewModel() {
 
     /**
-     * Ids are appended on every Success and never removed here.
+     * Ids are added on every Success, each once, and never removed here.
      */
-    val messages = ArrayList<Int>()
+    val messages = LinkedHashSet<Int>()
     suspend fun getMessages(myListData: List<Int>) {
         val responseFlow = profileRepository.fetchMessages()
         responseFlow
@@ -47,9 +47,14 @@ class PushMessageViewModel @Inject constructor(
                 }
 
                 is ApiResponse.Error -> {
+                    // An empty page hides the overlay; the stored ids stay.
+                    messages.addAll(myListData)
+                    _pagingData.value = PagingData.empty()
                 }
 
                 is ApiResponse.Exception -> {
+                    messages.addAll(myListData)
+                    _pagingData.value = PagingData.empty()
                 }
 
                 is ApiResponse.Initial -> {

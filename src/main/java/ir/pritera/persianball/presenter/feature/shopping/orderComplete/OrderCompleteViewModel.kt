@@ -3,7 +3,6 @@ package ir.pritera.persianball.presenter.feature.shopping.orderComplete
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import ir.pritera.persianball.presenter.adapter.BaseViewModel
-import java.util.Objects
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -21,7 +20,7 @@ import unnamed.mapPayment
 @HiltViewModel
 class OrderCompleteViewModel @Inject constructor(private val shoppingCartRepository: Repository) : BaseViewModel(){
 
-    private val mutableState: MutableSharedFlow<Payment?> = MutableSharedFlow()
+    private val mutableState: MutableSharedFlow<Payment?> = MutableSharedFlow(replay = 1)
     val paymentFlow: SharedFlow<Payment?> = mutableState.asSharedFlow()
 
     /**
@@ -49,7 +48,7 @@ class OrderCompleteViewModel @Inject constructor(private val shoppingCartReposit
                         }
                     }
                     is Resources.Error -> {
-                        Objects.requireNonNull(it.exception)
+                        mutableState.emit(null)
                     }
                     else -> {}
                 }

@@ -136,7 +136,7 @@ class PaymentFragment : Hilt_PaymentFragment() {
                         activity?.startActivityForResult(intent, 3000)
                     }
 
-                    is Resource.Error -> it.message.toString()
+                    is Resource.Error -> Toast.makeText(requireContext(), it.message.toString(), Toast.LENGTH_SHORT).show()
                     else -> {}
                 }
             }
@@ -161,12 +161,12 @@ class PaymentFragment : Hilt_PaymentFragment() {
 
                         val withDeliveryPrice = originalPrice.toInt() - originalPrice.times(percent)
                             .div(100) + totalExtraAmount + deliveryPrice
-                        val taxPrice = (withDeliveryPrice.minus(originalPrice) + vat.toFloat())
+                        val taxPrice = (withDeliveryPrice.minus(originalPrice + totalExtraAmount + deliveryPrice) + vat.toFloat())
                         binding.txtTotalPrice.text =
                             resources.getString(R.string.payment_price, priceFormat.format(taxPrice))
                     }
 
-                    is Resource.Error -> it.message.toString()
+                    is Resource.Error -> Toast.makeText(requireContext(), it.message.toString(), Toast.LENGTH_SHORT).show()
                     else -> {}
                 }
             }
@@ -189,16 +189,14 @@ class PaymentFragment : Hilt_PaymentFragment() {
                 // vat holds the whole total price, truncated to an int.
                 vat = total.totalPrice.toInt()
                 binding.apply {
-                    // With free shipping, deliveryPrice keeps its earlier value, which is zero
-                    // unless a previous summary set it. Methods other than "post" and "peyk" give
-                    // zero.
+                    // Free shipping gives zero, and so do methods other than "post" and "peyk".
                     if (!total.isFreeShipping) {
                         deliveryPrice = when (orderArgs.shippingMethod) {
                             "post" -> total.postPrice
                             "peyk" -> total.peykPrice
                             else -> 0
                         }
-                    }
+                    } else deliveryPrice = DEFAULT_VALUE
                     // Each float is truncated before summing, so fractions are dropped.
                     txtOrderPrice.text =
                         resources.getString(
