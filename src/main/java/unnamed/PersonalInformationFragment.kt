@@ -97,9 +97,9 @@ class PersonalInformationFragment : BaseFragment() {
                             binding.familyName.setText(family)
                         }
 
-                        profile.latinName?.let { family ->
-                            personalInfoViewModel.personalInfo.latinName = family
-                            binding.latinName.setText(family)
+                        profile.latinName?.let { latinName ->
+                            personalInfoViewModel.personalInfo.latinName = latinName
+                            binding.latinName.setText(latinName)
                         }
 
                         profile.latinFamilyName?.let { family ->
@@ -107,17 +107,17 @@ class PersonalInformationFragment : BaseFragment() {
                             binding.latinFamilyName.setText(family)
                         }
 
-                        profile.birthDate?.let { age ->
-                            personalInfoViewModel.personalInfo.birthDate = age
+                        profile.birthDate?.let { birthDate ->
+                            personalInfoViewModel.personalInfo.birthDate = birthDate
 
                             // An empty birth date clears the field instead of being parsed. A
                             // non-empty one must be in yyyy-MM-dd form.
-                            val date = if (age.isEmpty())
+                            val date = if (birthDate.isEmpty())
                                 ""
                             else {
-                                val dateFormat = SimpleDateFormat("yyyy-MM-dd").parse(age)
+                                val parsedDate = SimpleDateFormat("yyyy-MM-dd").parse(birthDate)
                                 val calendar = Calendar.getInstance()
-                                calendar.time = dateFormat
+                                calendar.time = parsedDate
                                 val date = by1.m(gn(calendar)).let { Triple(it.c, it.d, it.f) }
                                 "${date.first}/${date.second}/${date.third}"
                             }
@@ -131,12 +131,12 @@ class PersonalInformationFragment : BaseFragment() {
 
                         profile.nationalCode?.let { national ->
                             personalInfoViewModel.personalInfo.nationalCode = national
-                            binding.nationalCode.setText(national.toString())
+                            binding.nationalCode.setText(national)
                         }
 
-                        profile.nationality?.let { national ->
-                            personalInfoViewModel.personalInfo.nationality = national
-                            binding.nationality.setText(national)
+                        profile.nationality?.let { nationality ->
+                            personalInfoViewModel.personalInfo.nationality = nationality
+                            binding.nationality.setText(nationality)
                         }
                     }
                 }
@@ -153,20 +153,20 @@ class PersonalInformationFragment : BaseFragment() {
                         binding.name.setTextColor(ku.b(requireContext(), R.color.white))
                         personalInfoViewModel.personalInfo.name = name
                     }
-                    it.getString(InfoType.FAMILY_NAME.type, null)?.let { firstname ->
-                        binding.familyName.setText(firstname)
+                    it.getString(InfoType.FAMILY_NAME.type, null)?.let { familyName ->
+                        binding.familyName.setText(familyName)
                         binding.familyName.setTextColor(ku.b(requireContext(), R.color.white))
-                        personalInfoViewModel.personalInfo.familyName = firstname
+                        personalInfoViewModel.personalInfo.familyName = familyName
                     }
                     it.getString(InfoType.LATIN_NAME.type, null)?.let { name ->
                         binding.latinName.setText(name)
                         binding.latinName.setTextColor(ku.b(requireContext(), R.color.white))
                         personalInfoViewModel.personalInfo.latinName = name
                     }
-                    it.getString(InfoType.LATIN_FAMILY_NAME.type, null)?.let { firstname ->
-                        binding.latinFamilyName.setText(firstname)
+                    it.getString(InfoType.LATIN_FAMILY_NAME.type, null)?.let { familyName ->
+                        binding.latinFamilyName.setText(familyName)
                         binding.latinFamilyName.setTextColor(ku.b(requireContext(), R.color.white))
-                        personalInfoViewModel.personalInfo.latinFamilyName = firstname
+                        personalInfoViewModel.personalInfo.latinFamilyName = familyName
                     }
                     it.getString(InfoType.NATIONALITY.type, null)?.let { nationality ->
                         binding.nationality.setText(nationality)
@@ -262,17 +262,17 @@ class PersonalInformationFragment : BaseFragment() {
 
             // Pads single-digit months so the string takes the form 1400-01-05. The result is
             // either a String or the original number, and the template below accepts both.
-            val month1 = if (month.toString().length == 1)
+            val paddedMonth = if (month.toString().length == 1)
                 "0$month"
             else
                 month
 
             val day = persianPickerDate.c()
-            val day1 = if (day.toString().length == 1)
+            val paddedDay = if (day.toString().length == 1)
                 "0$day"
             else
                 day
-            val shamsi = "${persianPickerDate.g()}-$month1-$day1"
+            val shamsi = "${persianPickerDate.g()}-$paddedMonth-$paddedDay"
             val date =
                 FormatUtils.formatDate(shamsi)
 

@@ -10,7 +10,6 @@ import androidx.navigation.fragment.findNavController
 import dagger.hilt.android.AndroidEntryPoint
 import ir.pritera.persianball.R
 import ir.pritera.persianball.presenter.adapter.BaseFragment
-import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import unnamed.FragmentOrderCompleteBinding
 
