@@ -1,13 +1,11 @@
 // Stand-in for the date-picker library that the profile screen calls by obfuscated names (it
 // can't be had here): ry1 the listener, z41 the picked date, my1 a Persian date, gn a Gregorian
-// date, by1 the conversion; ku hands on to ContextCompat.getColor.
+// date, by1 the conversion.
 package unnamed
 
-import android.content.Context
 import android.icu.util.Calendar
 import android.icu.util.GregorianCalendar
 import android.icu.util.ULocale
-import androidx.core.content.ContextCompat
 
 interface ry1 {
     fun a(persianPickerDate: z41)
@@ -37,8 +35,4 @@ object by1 {
         persian.timeInMillis = GregorianCalendar(date.c, date.d - 1, date.f).timeInMillis
         return my1(persian.get(Calendar.YEAR), persian.get(Calendar.MONTH) + 1, persian.get(Calendar.DAY_OF_MONTH))
     }
-}
-
-object ku {
-    fun b(context: Context, id: Int) = ContextCompat.getColor(context, id)
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
@@ -150,33 +151,33 @@ class PersonalInformationFragment : BaseFragment() {
                     // the field and personalInfo unchanged.
                     it.getString(InfoType.NAME.type, null)?.let { name ->
                         binding.name.setText(name)
-                        binding.name.setTextColor(ku.b(requireContext(), R.color.white))
+                        binding.name.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
                         personalInfoViewModel.personalInfo.name = name
                     }
                     it.getString(InfoType.FAMILY_NAME.type, null)?.let { familyName ->
                         binding.familyName.setText(familyName)
-                        binding.familyName.setTextColor(ku.b(requireContext(), R.color.white))
+                        binding.familyName.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
                         personalInfoViewModel.personalInfo.familyName = familyName
                     }
                     it.getString(InfoType.LATIN_NAME.type, null)?.let { name ->
                         binding.latinName.setText(name)
-                        binding.latinName.setTextColor(ku.b(requireContext(), R.color.white))
+                        binding.latinName.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
                         personalInfoViewModel.personalInfo.latinName = name
                     }
                     it.getString(InfoType.LATIN_FAMILY_NAME.type, null)?.let { familyName ->
                         binding.latinFamilyName.setText(familyName)
-                        binding.latinFamilyName.setTextColor(ku.b(requireContext(), R.color.white))
+                        binding.latinFamilyName.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
                         personalInfoViewModel.personalInfo.latinFamilyName = familyName
                     }
                     it.getString(InfoType.NATIONALITY.type, null)?.let { nationality ->
                         binding.nationality.setText(nationality)
-                        binding.nationality.setTextColor(ku.b(requireContext(), R.color.white))
+                        binding.nationality.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
                         personalInfoViewModel.personalInfo.nationality = nationality
                     }
                     it.getString(InfoType.NATIONAL_CODE.type, null)?.let { national ->
                         if (national.length == 10 && national.all(Char::isDigit)) {
                             binding.nationalCode.setText(national)
-                            binding.nationalCode.setTextColor(ku.b(requireContext(), R.color.white))
+                            binding.nationalCode.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
                             personalInfoViewModel.personalInfo.nationalCode = national.map(Char::digitToInt).joinToString("")
                         } else {
                             Toast.makeText(
@@ -189,7 +190,7 @@ class PersonalInformationFragment : BaseFragment() {
                     }
                     it.getString(InfoType.GENDER.type, null)?.let { gender ->
                         binding.gender.setText(gender)
-                        binding.gender.setTextColor(ku.b(requireContext(), R.color.white))
+                        binding.gender.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
                         // Only the exact literal compared here maps to "male". Every other string
                         // is stored as "female".
                         personalInfoViewModel.personalInfo.gender = if (gender == "مرد") "male" else "female"
@@ -277,7 +278,7 @@ class PersonalInformationFragment : BaseFragment() {
                 FormatUtils.formatDate(shamsi)
 
             fragment.binding.birthDate.setText(date)
-            fragment.binding.birthDate.setTextColor(ku.b(fragment.requireContext(), R.color.white))
+            fragment.binding.birthDate.setTextColor(ContextCompat.getColor(fragment.requireContext(), R.color.white))
             val calendar = my1(
                 persianPickerDate.g(),
                 persianPickerDate.e(),
