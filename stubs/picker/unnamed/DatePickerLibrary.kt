@@ -1,27 +1,20 @@
-// Stand-in for the date-picker library that the profile screen calls by obfuscated names (it
-// can't be had here): ry1 the listener, z41 the picked date, my1 a Persian date, gn a Gregorian
-// date, by1 the conversion.
+// Stand-in for the date-picker library that the profile screen calls (it can't be had here).
+// Months are 1-12.
 package unnamed
 
 import android.icu.util.Calendar
 import android.icu.util.GregorianCalendar
 import android.icu.util.ULocale
 
-interface ry1 {
-    fun a(persianPickerDate: z41)
+interface PersianPickerListener {
+    fun onDateSelected(persianPickerDate: PersianPickerDate)
 }
 
-/** g() the year, e() the month (1-12), c() the day. */
-class z41(private val year: Int, private val month: Int, private val day: Int) {
-    fun g() = year
-    fun e() = month
-    fun c() = day
-}
+class PersianPickerDate(val year: Int, val month: Int, val day: Int)
 
-/** c the year, d the month (1-12), f the day; so is gn. */
-class my1(val c: Int, val d: Int, val f: Int)
+class PersianDate(val year: Int, val month: Int, val day: Int)
 
-class gn(val c: Int, val d: Int, val f: Int) {
+class CivilDate(val year: Int, val month: Int, val day: Int) {
     constructor(calendar: java.util.Calendar) : this(
         calendar.get(java.util.Calendar.YEAR),
         calendar.get(java.util.Calendar.MONTH) + 1,
@@ -29,10 +22,10 @@ class gn(val c: Int, val d: Int, val f: Int) {
     )
 }
 
-object by1 {
-    fun m(date: gn): my1 {
+object DateConverter {
+    fun civilToPersian(date: CivilDate): PersianDate {
         val persian = Calendar.getInstance(ULocale("fa_IR@calendar=persian"))
-        persian.timeInMillis = GregorianCalendar(date.c, date.d - 1, date.f).timeInMillis
-        return my1(persian.get(Calendar.YEAR), persian.get(Calendar.MONTH) + 1, persian.get(Calendar.DAY_OF_MONTH))
+        persian.timeInMillis = GregorianCalendar(date.year, date.month - 1, date.day).timeInMillis
+        return PersianDate(persian.get(Calendar.YEAR), persian.get(Calendar.MONTH) + 1, persian.get(Calendar.DAY_OF_MONTH))
     }
 }

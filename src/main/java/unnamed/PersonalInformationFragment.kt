@@ -119,7 +119,7 @@ class PersonalInformationFragment : BaseFragment() {
                                 val parsedDate = SimpleDateFormat("yyyy-MM-dd").parse(birthDate)
                                 val calendar = Calendar.getInstance()
                                 calendar.time = parsedDate
-                                val date = by1.m(gn(calendar)).let { Triple(it.c, it.d, it.f) }
+                                val date = DateConverter.civilToPersian(CivilDate(calendar)).let { Triple(it.year, it.month, it.day) }
                                 "${date.first}/${date.second}/${date.third}"
                             }
                             binding.birthDate.setText(date)
@@ -257,9 +257,9 @@ class PersonalInformationFragment : BaseFragment() {
     /**
      * Shows the picked Persian date, stores it as a Gregorian date and toasts it.
      */
-    class DatePickerListener(private val fragment: PersonalInformationFragment) : ry1 {
-        override fun a(persianPickerDate: z41) {
-            val month = persianPickerDate.e()
+    class DatePickerListener(private val fragment: PersonalInformationFragment) : PersianPickerListener {
+        override fun onDateSelected(persianPickerDate: PersianPickerDate) {
+            val month = persianPickerDate.month
 
             // Pads single-digit months so the string takes the form 1400-01-05. The result is
             // either a String or the original number, and the template below accepts both.
@@ -268,25 +268,25 @@ class PersonalInformationFragment : BaseFragment() {
             else
                 month
 
-            val day = persianPickerDate.c()
+            val day = persianPickerDate.day
             val paddedDay = if (day.toString().length == 1)
                 "0$day"
             else
                 day
-            val shamsi = "${persianPickerDate.g()}-$paddedMonth-$paddedDay"
+            val shamsi = "${persianPickerDate.year}-$paddedMonth-$paddedDay"
             val date =
                 FormatUtils.formatDate(shamsi)
 
             fragment.binding.birthDate.setText(date)
             fragment.binding.birthDate.setTextColor(ContextCompat.getColor(fragment.requireContext(), R.color.white))
-            val calendar = my1(
-                persianPickerDate.g(),
-                persianPickerDate.e(),
-                persianPickerDate.c()
+            val persianDate = PersianDate(
+                persianPickerDate.year,
+                persianPickerDate.month,
+                persianPickerDate.day
             )
-            var jy = calendar.c
-            val jm = calendar.d
-            val jd = calendar.f
+            var jy = persianDate.year
+            val jm = persianDate.month
+            val jd = persianDate.day
             val gy: Long
             var gm: Long
             var gd: Long
@@ -352,10 +352,10 @@ class PersonalInformationFragment : BaseFragment() {
                 civilMonth = (gm + 2 - 12 * a).toInt()
                 civilYear = (4 * k + n + a - 4716).toInt()
             }
-            val gregorianDate = gn(civilYear, civilMonth, civilDay)
+            val gregorianDate = CivilDate(civilYear, civilMonth, civilDay)
             // This Gregorian value is what the save request gets. The text shown above stays in
             // Persian form.
-            fragment.personalInfoViewModel.personalInfo.birthDate = "${gregorianDate.c}-${gregorianDate.d}-${gregorianDate.f}"
+            fragment.personalInfoViewModel.personalInfo.birthDate = "${gregorianDate.year}-${gregorianDate.month}-${gregorianDate.day}"
 
             Toast.makeText(fragment.context, shamsi, Toast.LENGTH_SHORT).show();
         }

@@ -11,11 +11,11 @@ import java.util.Calendar
 /** The birth date picker: a Persian year, month and day, handed to listener on OK. */
 class TimePicker : DialogFragment() {
 
-    var listener: ry1? = null
+    var listener: PersianPickerListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val today = by1.m(gn(Calendar.getInstance()))
-        val pickers = listOf(1300..1500 to today.c, 1..12 to today.d, 1..31 to today.f).map { (range, start) ->
+        val today = DateConverter.civilToPersian(CivilDate(Calendar.getInstance()))
+        val pickers = listOf(1300..1500 to today.year, 1..12 to today.month, 1..31 to today.day).map { (range, start) ->
             NumberPicker(requireContext()).apply {
                 minValue = range.first
                 maxValue = range.last
@@ -27,7 +27,7 @@ class TimePicker : DialogFragment() {
         return AlertDialog.Builder(requireContext())
             .setView(layout)
             .setPositiveButton(android.R.string.ok) { _, _ ->
-                listener?.a(z41(pickers[0].value, pickers[1].value, pickers[2].value))
+                listener?.onDateSelected(PersianPickerDate(pickers[0].value, pickers[1].value, pickers[2].value))
             }
             .setNegativeButton(android.R.string.cancel, null)
             .create()

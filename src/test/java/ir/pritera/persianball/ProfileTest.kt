@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.StubServer
 import unnamed.PersonalInformationFragment
-import unnamed.z41
+import unnamed.PersianPickerDate
 
 class ProfileTest : AppTest() {
 
@@ -94,10 +94,10 @@ class ProfileTest : AppTest() {
         val fragment = openProfile()
         val listener = PersonalInformationFragment.DatePickerListener(fragment)
         mapOf(
-            z41(1400, 8, 1) to "2021-10-23",
-            z41(960, 1, 1) to "1581-3-11"
+            PersianPickerDate(1400, 8, 1) to "2021-10-23",
+            PersianPickerDate(960, 1, 1) to "1581-3-11"
         ).forEach { (date, gregorian) ->
-            listener.a(date)
+            listener.onDateSelected(date)
             assertEquals(gregorian, fragment.info().birthDate)
         }
     }
