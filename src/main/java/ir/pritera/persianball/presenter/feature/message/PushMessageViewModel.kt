@@ -17,14 +17,14 @@ class PushMessageViewModel @Inject constructor(
      * Ids are added on every Success, each once, and never removed here.
      */
     val messages = LinkedHashSet<Int>()
-    suspend fun getMessages(myListData: List<Int>) {
+    suspend fun getMessages(storedIds: List<Int>) {
         val responseFlow = profileRepository.fetchMessages()
         responseFlow
-            .collect(MessagesCollector(myListData))
+            .collect(MessagesCollector(storedIds))
 
     }
 
-    inner class MessagesCollector(private val myListData: List<Int>) :
+    inner class MessagesCollector(private val storedIds: List<Int>) :
         FlowCollector<ApiResponse<MessagesResponse?>> {
         override suspend fun emit(response: ApiResponse<MessagesResponse?>) {
             when (response) {
@@ -35,7 +35,7 @@ class PushMessageViewModel @Inject constructor(
                         messages.add(it.id)
                         // A message is marked new when its id is not in the stored list. An empty
                         // stored list marks every message as new.
-                        PushMessage(PushMessageItem(it, (it.id !in myListData)))
+                        PushMessage(PushMessageItem(it, (it.id !in storedIds)))
                     } ?: emptyList()
                     // Each Success replaces the whole paging data with one static page, which is
                     // empty when the response carries no messages.
@@ -48,12 +48,12 @@ class PushMessageViewModel @Inject constructor(
 
                 is ApiResponse.Error -> {
                     // An empty page hides the overlay; the stored ids stay.
-                    messages.addAll(myListData)
+                    messages.addAll(storedIds)
                     _pagingData.value = PagingData.empty()
                 }
 
                 is ApiResponse.Exception -> {
-                    messages.addAll(myListData)
+                    messages.addAll(storedIds)
                     _pagingData.value = PagingData.empty()
                 }
 

@@ -144,7 +144,7 @@ class AddressSubmitFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             orderViewModel.selectedAddress.collectLatest {
                 // A null selection is ignored, so the previous highlight stays.
-                it?.let { it1 -> this@AddressSubmitFragment.addressAdapter?.selectAddress(it1) }
+                it?.let { address -> this@AddressSubmitFragment.addressAdapter?.selectAddress(address) }
             }
         }
 

@@ -44,7 +44,7 @@ class PaymentFragment : Hilt_PaymentFragment() {
     private var originalPrice = DEFAULT_VALUE.toFloat()
     private var totalExtraAmount = DEFAULT_VALUE.toFloat()
     private var deliveryPrice = DEFAULT_VALUE
-    private var vat = DEFAULT_VALUE
+    private var totalPrice = DEFAULT_VALUE
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -154,14 +154,14 @@ class PaymentFragment : Hilt_PaymentFragment() {
                         ).show()
                         // Example: price 100000 at 10% with extra 5000 and delivery 20000 gives
                         // 100000 - 10000 + 5000 + 20000 = 115000.
-                        val discount = originalPrice.toInt() - originalPrice.times(percent!!)
+                        val discountedPrice = originalPrice.toInt() - originalPrice.times(percent!!)
                             .div(100) + totalExtraAmount + deliveryPrice
                         binding.txtOrderPrice.text =
-                            resources.getString(R.string.payment_price, priceFormat.format(discount))
+                            resources.getString(R.string.payment_price, priceFormat.format(discountedPrice))
 
                         val withDeliveryPrice = originalPrice.toInt() - originalPrice.times(percent)
                             .div(100) + totalExtraAmount + deliveryPrice
-                        val taxPrice = (withDeliveryPrice.minus(originalPrice + totalExtraAmount + deliveryPrice) + vat.toFloat())
+                        val taxPrice = (withDeliveryPrice.minus(originalPrice + totalExtraAmount + deliveryPrice) + totalPrice.toFloat())
                         binding.txtTotalPrice.text =
                             resources.getString(R.string.payment_price, priceFormat.format(taxPrice))
                     }
@@ -186,8 +186,7 @@ class PaymentFragment : Hilt_PaymentFragment() {
                 // The discount handler reads these fields. Until a summary arrives they stay zero.
                 originalPrice = total.orderPrice
                 totalExtraAmount = total.extraAmount
-                // vat holds the whole total price, truncated to an int.
-                vat = total.totalPrice.toInt()
+                totalPrice = total.totalPrice.toInt()
                 binding.apply {
                     // Free shipping gives zero, and so do methods other than "post" and "peyk".
                     if (!total.isFreeShipping) {
@@ -205,7 +204,7 @@ class PaymentFragment : Hilt_PaymentFragment() {
                             )
                         )
                     txtTotalPrice.text =
-                        resources.getString(R.string.payment_price, priceFormat.format(vat))
+                        resources.getString(R.string.payment_price, priceFormat.format(totalPrice))
                     txtServicePrice.text = resources.getString(
                         R.string.payment_price, priceFormat.format(
                             totalExtraAmount.toInt()
